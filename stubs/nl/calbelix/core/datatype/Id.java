@@ -47,9 +47,4 @@ public final class Id {
     public int hashCode() {
         return Objects.hashCode(value);
     }
-
-    @Override
-    public String toString() {
-        return Objects.toString(value, "");
-    }
 }

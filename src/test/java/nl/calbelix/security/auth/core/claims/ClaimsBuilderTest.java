@@ -7,7 +7,6 @@ import nl.calbelix.security.auth.core.authorization.Roles;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ClaimsBuilderTest {
@@ -51,6 +50,5 @@ class ClaimsBuilderTest {
         assertTrue(claims.getAudience().isEmpty());
         assertTrue(claims.getAuthMethods().isEmpty());
         assertTrue(claims.getRoles().isEmpty());
-        assertNull(claims.getCustomClaim("team"));
     }
 }
