@@ -5,6 +5,7 @@ import com.auth0.jwt.JWTCreator;
 import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.exceptions.JWTVerificationException;
 import com.auth0.jwt.interfaces.DecodedJWT;
+import com.auth0.jwt.interfaces.JWTVerifier;
 
 import com.google.inject.Inject;
 
@@ -50,6 +51,8 @@ public class JwtAuthorizationTokenProvider implements AuthorizationTokenProvider
 
     private final Algorithm algorithm;
 
+    private final JWTVerifier verifier;
+
     /**
      * Returns a new token provider.
      *
@@ -60,6 +63,7 @@ public class JwtAuthorizationTokenProvider implements AuthorizationTokenProvider
     public JwtAuthorizationTokenProvider(final Authenticator authenticator, final Settings settings) {
         this.authenticator = authenticator;
         this.algorithm = Algorithm.HMAC256(settings.getString(KEY_SECRET).orElseThrow());
+        this.verifier = JWT.require(algorithm).build();
     }
 
     @Override
@@ -115,7 +119,7 @@ public class JwtAuthorizationTokenProvider implements AuthorizationTokenProvider
     public Claims parseToken(final String token) throws InvalidTokenException {
         final DecodedJWT jwt;
         try {
-            jwt = JWT.require(algorithm).build().verify(token);
+            jwt = verifier.verify(token);
         } catch (JWTVerificationException e) {
             throw new InvalidTokenException(e.getMessage());
         }
