@@ -7,13 +7,11 @@ import nl.calbelix.security.auth.core.verification.VerificationRequirement;
 
 /**
  * An exception that occurs if the authentication process requires a second tier authentication.
+ * Unlike the authentication failures, this is unchecked, so it can propagate through methods
+ * that do not declare it.
  */
 public class VerificationRequiredException extends RuntimeException {
 
-    /**
-     * Unlike the authentication failures, this is unchecked, so it can propagate through methods
-     * that do not declare it.
-     */
     private final VerificationRequirement requirement;
 
     /**
