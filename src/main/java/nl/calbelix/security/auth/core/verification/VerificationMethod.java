@@ -46,7 +46,7 @@ public enum VerificationMethod {
         // Matches the string value ignoring case, so "OTP-SMS" finds OTP_SMS but "OTP_SMS" finds
         // nothing; null gives empty.
         return Stream.of(VerificationMethod.values())
-                .filter(type -> type.toString().equalsIgnoreCase(name))
+                .filter(method -> method.toString().equalsIgnoreCase(name))
                 .findFirst();
     }
 }
